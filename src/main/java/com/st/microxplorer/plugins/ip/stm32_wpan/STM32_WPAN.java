@@ -183,10 +183,10 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 		switch (paraName) {
 		case "AD_TYPE_SLAVE_CONN_INTERVAL_MIN":
 		case "AD_TYPE_SLAVE_CONN_INTERVAL_MAX":
-			// Connection-interval values are scaled by 1.25 and truncated to int before formatting
-			// as four hex digits, e.g. 40 gives 50, written as "0x0032".
+			// Connection-interval values are divided by 1.25 and truncated to int before formatting
+			// as four hex digits, e.g. 40 gives 32, written as "0x0020".
 			paramValueInt = (int) (Integer.parseInt(ip.getParameterValue(paraName, null))
-					* 1.25);
+					/ 1.25);
 			paramValueHexa = paramValueHexa.concat(String.format("%1$04X", paramValueInt));
 			break;
 
@@ -280,8 +280,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 
 	private void manageSemaphores() {
 		DMAService dmaService = mcu.getDmaService("DMA");
-		// When DMA has no user requests, the semaphores from the last rebuild stay registered.
-		if ((dmaService != null) && (!dmaService.getUserRequests().isEmpty())) {
+		if (dmaService != null) {
 			List<UserDMARequest> listDmaRequest = dmaService.getUserRequests();
 			// Old semaphores are removed before new ones are added, so a deleted DMA request does
 			// not leave its semaphore behind.
@@ -322,7 +321,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 
 	public static void main(String[] args) {
 		final Class ipPluginClass = STM32_WPAN.class;
-		final String ipMatch = "BLE_HOST.*";
+		final String ipMatch = "STM32_WPAN.*";
 		IpPluginManagement.registerViewForDebug(ipPluginClass, ipMatch);
 		STM32CubeMX.main(args);
 	}

@@ -60,7 +60,7 @@ public class STM32_WPANPanel extends MainPanel implements PropertyChangeListener
 			// If oldTabName no longer names a tab, indexOfTab gives -1 and setTitleAt throws. The
 			// fallback then renames every service tab from its current long name.
 			updateTabName(newTabName, oldTabName);
-		} catch (ArrayIndexOutOfBoundsException e ) {
+		} catch (IndexOutOfBoundsException e ) {
             /* In case the ion manager is not yet updated, might throw an exception, so in case of issue, we update everything */
 			updateTabNames();
 		}
@@ -68,7 +68,7 @@ public class STM32_WPANPanel extends MainPanel implements PropertyChangeListener
 
 	/**
 	 * oldTabName must match an existing tab title exactly. Otherwise the index is -1 and
-	 * setTitleAt throws ArrayIndexOutOfBoundsException.
+	 * setTitleAt throws IndexOutOfBoundsException.
 	 */
 	public void updateTabName(String newTabName, String oldTabName) {
         
