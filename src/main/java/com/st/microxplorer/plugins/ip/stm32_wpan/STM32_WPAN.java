@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.ip.stm32_wpan;
 
+import static com.st.microxplorer.plugins.ip.stm32_wpan.gui.STM32_WPANConstants.INITIAL_NB_ENDPOINTS;
+
 import com.st.microxplorer.maingui.STM32CubeMX;
 import com.st.microxplorer.mcu.DMARequestConfig;
 import com.st.microxplorer.mcu.DMAService;
@@ -384,13 +386,13 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 		// save the current number of duplicated tabs
 		getStm32WpanManager().setOldNbDuplicatedTab(getStm32WpanManager().getNbDuplicatedTab());
 
-		getStm32WpanManager().setNbDuplicatedTab(1);
+		getStm32WpanManager().setNbDuplicatedTab(INITIAL_NB_ENDPOINTS);
 
 		getStm32WpanManager().updateDuplicationParameters(getStm32WpanManager());
 		getStm32WpanPanel().manageDuplicatedTabs(getStm32WpanManager().getOldNbDuplicatedTab(),
 				getStm32WpanManager().getNbDuplicatedTab(), mclstm32WpanParamManager);
 
-		getStm32WpanManager().setOldNbDuplicatedTab(1);
+		getStm32WpanManager().setOldNbDuplicatedTab(INITIAL_NB_ENDPOINTS);
 	}
 
 	/**

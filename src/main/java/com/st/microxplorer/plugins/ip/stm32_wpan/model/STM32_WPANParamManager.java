@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.ip.stm32_wpan.model;
 
+import static com.st.microxplorer.plugins.ip.stm32_wpan.gui.STM32_WPANConstants.INITIAL_NB_ENDPOINTS;
+
 import com.st.microxplorer.codegenerator.Config;
 import com.st.microxplorer.codegenerator.LibMethod;
 import com.st.microxplorer.mcu.IP;
@@ -51,7 +53,7 @@ public class STM32_WPANParamManager extends ParamManager implements DuplicationU
 
         // One endpoint tab at start; ZGB_NB_ENDPOINTS is the parameter whose value sets the tab
         // count.
-        setInitialNbDuplicatedTabs(1, "ZGB_NB_ENDPOINTS");
+        setInitialNbDuplicatedTabs(INITIAL_NB_ENDPOINTS, "ZGB_NB_ENDPOINTS");
         updateDuplicationParameters(this);
     }
 
