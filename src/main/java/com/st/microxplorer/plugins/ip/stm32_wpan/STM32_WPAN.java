@@ -256,9 +256,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 		// LOCAL_NAME is cut to 7 characters, or to 5 when the heart rate sensor is enabled, and
 		// the cut value is written back to LOCAL_NAME.
 		int paramNameValueLenght = 7;
-		String val = "1";
-		String heartRateActive;
-		heartRateActive = ip.getParameterValue("BT_SIG_HEART_RATE_SENSOR", null);
+		String heartRateActive = ip.getParameterValue("BT_SIG_HEART_RATE_SENSOR", null);
 		if ("Enabled".equals(heartRateActive)) {
 			paramNameValueLenght = 5;
 		}
@@ -267,7 +265,7 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 		}
 		// Each character becomes ,'c', so "ab" formats as ",'a','b'" with a leading comma; an
 		// empty name formats as an empty string.
-		result = paramNameValue.replaceAll("(.{" + val + "})", ",'$1'").trim();
+		result = paramNameValue.replaceAll("(.)", ",'$1'").trim();
 
 		ip.setParameterValueNoFire("LOCAL_NAME", paramNameValue);
 		ip.setParameterValueNoFire("LOCAL_NAME_FORMATTED", result);
