@@ -255,13 +255,13 @@ public class STM32_WPAN extends IPUIPlugin implements PropertyChangeListener {
 		String result;
 		// LOCAL_NAME is cut to 7 characters, or to 5 when the heart rate sensor is enabled, and
 		// the cut value is written back to LOCAL_NAME.
-		int paramNameValueLenght = 7;
+		int maxLength = 7;
 		String heartRateActive = ip.getParameterValue("BT_SIG_HEART_RATE_SENSOR", null);
 		if ("Enabled".equals(heartRateActive)) {
-			paramNameValueLenght = 5;
+			maxLength = 5;
 		}
-		if (paramNameValue.length() > paramNameValueLenght) {
-			paramNameValue = paramNameValue.substring(0, paramNameValueLenght);
+		if (paramNameValue.length() > maxLength) {
+			paramNameValue = paramNameValue.substring(0, maxLength);
 		}
 		// Each character becomes ,'c', so "ab" formats as ",'a','b'" with a leading comma; an
 		// empty name formats as an empty string.
