@@ -85,8 +85,8 @@ public class STM32_WPANParametersView extends IpParametersView{
 					final Parameter param = property.getCorrespondingParameter();
 					/** We don't modify the property we have currently in the list, we create a new one */
 					ParameterProperty newProperty = new ParameterProperty(param);			
-					final String originalRefPparameterName = param.getRefParameter().getOriginalName();
-					if (originalRefPparameterName.equals(SERVICE_CHAR_VALUE_OFFSET)) {
+					final String originalRefParameterName = param.getRefParameter().getOriginalName();
+					if (originalRefParameterName.equals(SERVICE_CHAR_VALUE_OFFSET)) {
 						/** remove the current property from the list of properties as we will add a new one */
 						propertyToRemove.add(property);
 						setValueOffsetLimits(newProperty);
@@ -174,8 +174,8 @@ public class STM32_WPANParametersView extends IpParametersView{
 			modifiedParameters.add(paramProperty);
 		}
 		
-		final String originalRefPparameterName = paramProperty.getCorrespondingParameter().getRefParameter().getOriginalName();
-		if (SPECIFIC_PARAMETERS_DYNAMICALLY_CREATED.contains(originalRefPparameterName)) {
+		final String originalRefParameterName = paramProperty.getCorrespondingParameter().getRefParameter().getOriginalName();
+		if (SPECIFIC_PARAMETERS_DYNAMICALLY_CREATED.contains(originalRefParameterName)) {
 			modifiedParameters.add(paramProperty);
 		}
 	}
